@@ -118,10 +118,8 @@ public final class CsvLoader {
 
                         String columnLower = rowResults[i].toLowerCase(Locale.getDefault());
 
-                        // The term is not lower-cased here, so it must already be lower case to
-                        // match the lower-cased cell.
                         if (task.searchTerm != null) {
-                            if (   columnLower.contains(task.searchTerm)   ) {
+                            if (   columnLower.contains(task.searchTerm.toLowerCase(Locale.getDefault()))   ) {
                                 // Only the last matching cell in a row becomes the hit.
                                 searchHit = new SearchHit();
                                 searchHit.column = i;

@@ -64,7 +64,7 @@ public final class OpenFileListener implements DialogInterface.OnClickListener {
                 builder.setCancelable(false)
                         .setMessage(activity.getString(R.string.app_name) + " " + text)
                         .setPositiveButton(activity.getString(R.string.go_to_store), new OpenStoreListener(activity, extension))
-                        .setNegativeButton(activity.getString(R.string.cancel), new DismissListener());
+                        .setNegativeButton(activity.getString(R.string.cancel), new CancelListener());
                 builder.create().show();
             }
         }
