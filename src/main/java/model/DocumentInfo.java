@@ -1,7 +1,7 @@
 package model;
 
 /**
- * What DocumentInfoReader reads of one document; each query fills only its own field.
+ * What DocumentInfoReader reads of one document.
  */
 public final class DocumentInfo {
     public String name;
