@@ -1,8 +1,11 @@
 package csv.file.reader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
@@ -54,6 +57,16 @@ final class Device {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Starts the app as an Android 10+ device whose user picks the folder in the folder picker. */
+    static HomeActivity startPicking(File folder) {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(FolderDocumentsProvider.serve(folder)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Grants the permissions that the app last asked for, as the user would. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,10 +85,7 @@ public class FileActionHostTest {
     public void renameInUriModeRenamesTheDocumentAndReloads() throws Exception {
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
         Device.write(folder, "a.csv", "x");
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(FolderDocumentsProvider.serve(folder)));
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity activity = Device.startPicking(folder);
 
         rename(choose(activity, RENAME), "b");
         assertTrue(new File(folder, "b.csv").exists());

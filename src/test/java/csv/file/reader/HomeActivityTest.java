@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,12 +71,7 @@ public class HomeActivityTest {
         Device.write(folder, "a.csv", "xxxxxxxxxx").setLastModified(1000000);
         Device.write(folder, "b.csv", "x").setLastModified(2000000);
         Device.write(folder, "notes.txt", "x");
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(FolderDocumentsProvider.serve(folder)));
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity activity = Device.startPicking(folder);
         List<String> names = shown(activity);
         Collections.sort(names);
         assertEquals(Arrays.asList("a.csv", "b.csv"), names);
