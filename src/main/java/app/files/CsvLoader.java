@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.univocity.parsers.common.TextParsingException;
 import com.univocity.parsers.csv.CsvParser;
 import com.univocity.parsers.csv.CsvParserSettings;
 
@@ -40,9 +41,10 @@ public final class CsvLoader {
                 is = act.getContentResolver().openInputStream(uri);
                 new CsvFilterTask(act, is, searchedName, encoding, columnConfig).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
-                // If opening the stream fails, the error is only logged. No task starts and no
-                // progress is shown.
+                // If opening the stream fails, no task starts and no progress is shown; the user
+                // is told that the file could not be read.
                 e.printStackTrace();
+                MessageUtils.showMessage(act, act.getString(R.string.prompt_csv_read_fail));
             }
         }
     }
@@ -168,7 +170,12 @@ public final class CsvLoader {
                 settings.setProcessor(filterRowProcessor);
 
                 CsvParser parser = new CsvParser(settings);
-                parser.parse(file);
+                try {
+                    parser.parse(file, encoding);
+                } catch (TextParsingException e) {
+                    e.printStackTrace();
+                    return activity.getString(R.string.prompt_csv_read_fail);
+                }
 
                 int size = listData.size();
                 for (int i = 0; i < listData.size(); i++) {
@@ -196,7 +203,12 @@ public final class CsvLoader {
                 settings.setProcessor(extractRowProcessor);
 
                 CsvParser parser = new CsvParser(settings);
-                parser.parse(this.stream);
+                try {
+                    parser.parse(this.stream, encoding);
+                } catch (TextParsingException e) {
+                    e.printStackTrace();
+                    return activity.getString(R.string.prompt_csv_read_fail);
+                }
 
                 int size = listData.size();
                 for (int i = 0; i < listData.size(); i++) {
@@ -210,7 +222,8 @@ public final class CsvLoader {
                 }
             }
 
-            // The result is unused; rows and hits are passed on through fields.
+            // Rows and hits are passed on through fields; the result is the message for input
+            // that the parser refuses, else null.
             return null;
         }
 
@@ -219,6 +232,8 @@ public final class CsvLoader {
             super.onPostExecute(dataResult);
             // This already runs on the UI thread, so the Runnable runs at once, before showRows.
             activity.runOnUiThread(new HideProgress(activity));
+            if (dataResult != null)
+                MessageUtils.showMessage(activity, dataResult);
             activity.showRows(rows, false);
             if (activity.searchActive) {
                 // The previous hits are replaced even when the new list is empty.
@@ -287,7 +302,13 @@ public final class CsvLoader {
                 CsvParser parser = new CsvParser(settings);
                 // parseAll holds every row in memory while the copy into rows is made, so both
                 // copies exist at once.
-                List<String[]> allRows = parser.parseAll(this.file);
+                List<String[]> allRows;
+                try {
+                    allRows = parser.parseAll(this.file);
+                } catch (TextParsingException e) {
+                    e.printStackTrace();
+                    return activity.getString(R.string.prompt_csv_read_fail);
+                }
                 int size = allRows.size();
                 for (int i = 0; i < allRows.size(); i++) {
                     rows.add(new ArrayList<>(Arrays.asList(allRows.get(i))));
@@ -308,7 +329,13 @@ public final class CsvLoader {
                 settings.getFormat().setComment('\0'); // disable process comments
 
                 CsvParser parser = new CsvParser(settings);
-                List<String[]> allRows = parser.parseAll(this.stream);
+                List<String[]> allRows;
+                try {
+                    allRows = parser.parseAll(this.stream);
+                } catch (TextParsingException e) {
+                    e.printStackTrace();
+                    return activity.getString(R.string.prompt_csv_read_fail);
+                }
                 int size = allRows.size();
                 for (int i = 0; i < allRows.size(); i++) {
                     rows.add(new ArrayList<>(Arrays.asList(allRows.get(i))));
@@ -327,6 +354,8 @@ public final class CsvLoader {
         protected void onPostExecute(String dataResult) {
             super.onPostExecute(dataResult);
             activity.runOnUiThread(new HideProgress(activity));
+            if (dataResult != null)
+                MessageUtils.showMessage(activity, dataResult);
             // Extraction passes true to showRows, and filtering passes false.
             activity.showRows(rows, true);
         }

@@ -124,8 +124,9 @@ public final class RenameDialog {
                         // if source file do exists and is successfully renamed
                         if (from.exists()) {
                             // This runs only when the source exists. A missing source shows no
-                            // message at all.
-                            if (from.renameTo(to)) {
+                            // message at all. Another file that already has the new name is kept:
+                            // the rename fails instead of replacing it.
+                            if ((!to.exists() || to.equals(from)) && from.renameTo(to)) {
                                 path = path + newName + oldExtension;
                                 // The new full path replaces the old one at the same index, so
                                 // position stays valid for updateItem.

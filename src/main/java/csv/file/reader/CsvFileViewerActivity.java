@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.files.CsvLoader;
+import app.files.MessageUtils;
 import app.files.StorageCheck;
 import model.SearchHit;
 
@@ -50,6 +51,7 @@ public class CsvFileViewerActivity extends AppCompatActivity {
                 CsvLoader.extractCsvStream(this, getContentResolver().openInputStream(Uri.parse(path)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                MessageUtils.showMessage(this, getString(R.string.prompt_csv_read_fail));
             }
         }
     }

@@ -23,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
+import app.files.CsvLoader;
 import app.files.CsvLoader.CsvFilterTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,16 @@ public class CsvFileViewerActivityTest {
         CsvFileViewerActivity activity = Robolectric.buildActivity(CsvFileViewerActivity.class, intent).setup().get();
         Device.waitUntil(() -> activity.progressDialog == null);
         return activity;
+    }
+
+    private static Intent viewing(File file) {
+        return new Intent(RuntimeEnvironment.getApplication(), CsvFileViewerActivity.class)
+                .putExtra(CsvFileViewerActivity.EXTRA_PATH, file.getPath());
+    }
+
+    private static void filterWith(CsvFileViewerActivity activity, String encoding) throws Exception {
+        CsvLoader.openCsvFile(activity, activity.path, "", encoding, new String[]{"", ""});
+        Device.waitUntil(() -> activity.progressDialog == null);
     }
 
     private static TableLayout table(CsvFileViewerActivity activity) {
@@ -91,8 +105,7 @@ public class CsvFileViewerActivityTest {
     public void filterKeepsMatchingRowsAndSearchCountsHits() throws Exception {
         Device.setSdk(28);
         File file = Device.write(Device.storage(), "people.csv", Device.CSV);
-        CsvFileViewerActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), CsvFileViewerActivity.class)
-                .putExtra(CsvFileViewerActivity.EXTRA_PATH, file.getPath()));
+        CsvFileViewerActivity activity = open(viewing(file));
 
         filter(activity, "a", "Alice");
         assertEquals(2, table(activity).getChildCount());
@@ -121,5 +134,30 @@ public class CsvFileViewerActivityTest {
         assertEquals(2, CsvFilterTask.filterRow(blank, new Object[]{"  ", "x"}, blank.filterColumns).length);
         assertNull(blank.searchTerm);
         assertTrue(blank.searchResults.isEmpty());
+    }
+
+    @Test
+    public void filterReadsTheFileInTheGivenEncoding() throws Exception {
+        Device.setSdk(28);
+        File file = new File(Device.storage(), "cities.csv");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "Name,City\nZoë,Köln\n".getBytes(StandardCharsets.UTF_16LE));
+        CsvFileViewerActivity activity = open(viewing(file));
+        filterWith(activity, "UTF-16LE");
+        assertEquals("Köln", cell(activity, 1, 1));
+    }
+
+    @Test
+    public void aCellOverTheLimitEndsLoadingAndFilteringWithAMessage() throws Exception {
+        Device.setSdk(28);
+        File file = Device.write(Device.storage(), "notes.csv", "Name,Note\nAlice," + "x".repeat(70000) + "\n");
+        CsvFileViewerActivity activity = open(viewing(file));
+        assertNull(activity.progressDialog);
+        assertEquals(activity.getString(R.string.prompt_csv_read_fail), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        filterWith(activity, "UTF-8");
+        assertNull(activity.progressDialog);
+        assertEquals(activity.getString(R.string.prompt_csv_read_fail), ShadowToast.getTextOfLatestToast());
     }
 }

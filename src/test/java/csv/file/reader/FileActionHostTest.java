@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileActionHostTest {
@@ -63,6 +65,20 @@ public class FileActionHostTest {
         assertTrue(new File(Device.storage(), "b.csv").exists());
         assertEquals(activity.getString(R.string.prompt_file_renamed), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("b.csv"), shown(activity));
+    }
+
+    @Test
+    public void renameInPathModeKeepsAnotherFileOfTheNewName() throws Exception {
+        Device.setSdk(28);
+        Device.write(Device.storage(), "a.csv", "a.csv");
+        Device.write(Device.storage(), "c.csv", "c.csv");
+        HomeActivity activity = Device.startGranted();
+        List<String> before = shown(activity);
+        rename(choose(activity, RENAME), before.get(1).replace(".csv", ""));
+        assertEquals(activity.getString(R.string.prompt_file_rename_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, shown(activity));
+        for (String name : before)
+            assertEquals(name, new String(Files.readAllBytes(new File(Device.storage(), name).toPath())));
     }
 
     @Test
