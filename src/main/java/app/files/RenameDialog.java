@@ -75,15 +75,14 @@ public final class RenameDialog {
         final EditText editText = new EditText(context);
         editText.setText(oldName);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
-        TextInputLayout input_layout = new TextInputLayout(context);
-        input_layout.setLayoutParams(llp);
-        input_layout.addView(editText, textViewLayoutParams);
-        input_layout.setHint(context.getString(R.string.name));
-        input_layout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor("#CDCDCD")));
-        input_layout.setBoxBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
-        // 2 is TextInputLayout's outlined box mode.
-        input_layout.setBoxBackgroundMode(2);
-        layout.addView(input_layout, llp);
+        TextInputLayout inputLayout = new TextInputLayout(context);
+        inputLayout.setLayoutParams(llp);
+        inputLayout.addView(editText, textViewLayoutParams);
+        inputLayout.setHint(context.getString(R.string.name));
+        inputLayout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor("#CDCDCD")));
+        inputLayout.setBoxBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
+        inputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
+        layout.addView(inputLayout, llp);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(context.getString(R.string.rename_file))
@@ -174,7 +173,6 @@ public final class RenameDialog {
             }
         }).setNegativeButton(R.string.cancel, new CancelListener());
 
-        AlertDialog alert_dialog = dialog.create();
-        alert_dialog.show();
+        dialog.create().show();
     }
 }
