@@ -1,5 +1,6 @@
 package app.files;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
@@ -121,7 +122,7 @@ public final class CsvLoader {
                         String columnLower = rowResults[i].toLowerCase(Locale.getDefault());
 
                         if (task.searchTerm != null) {
-                            if (   columnLower.contains(task.searchTerm.toLowerCase(Locale.getDefault()))   ) {
+                            if (columnLower.contains(task.searchTerm.toLowerCase(Locale.getDefault()))) {
                                 // Only the last matching cell in a row becomes the hit.
                                 searchHit = new SearchHit();
                                 searchHit.column = i;
@@ -184,7 +185,7 @@ public final class CsvLoader {
                     // With 200 rows, row 10 gives 5 percent. An update is posted only when it
                     // beats the last posted value by more than 5, so 6, 12 and so on. With no rows
                     // the loop never runs, so nothing is divided by zero.
-                    int percent = (int) ((((i + 1) * 100) / (double) size));
+                    int percent = (i + 1) * 100 / size;
                     if (percent - progress > 5) {
                         activity.runOnUiThread(new ProgressUpdate(activity, percent));
                         progress = percent;
@@ -214,7 +215,7 @@ public final class CsvLoader {
                 for (int i = 0; i < listData.size(); i++) {
                     rows.add(new ArrayList<>(Arrays.asList(listData.get(i))));
 
-                    int percent = (int) ((((i + 1) * 100) / (double) size));
+                    int percent = (i + 1) * 100 / size;
                     if (percent - progress > 5) {
                         activity.runOnUiThread(new ProgressUpdate(activity, percent));
                         progress = percent;
@@ -262,7 +263,7 @@ public final class CsvLoader {
 
         @Override
         protected void onPreExecute() {
-            activity.runOnUiThread(new ShowProgress(activity, activity.getString(R.string.prompt_filtering_csv), 2));
+            activity.runOnUiThread(new ShowProgress(activity, activity.getString(R.string.prompt_filtering_csv), AlertDialog.THEME_HOLO_DARK));
         }
     }
 
@@ -312,7 +313,7 @@ public final class CsvLoader {
                 int size = allRows.size();
                 for (int i = 0; i < allRows.size(); i++) {
                     rows.add(new ArrayList<>(Arrays.asList(allRows.get(i))));
-                    int percent = (int) ((((i + 1) * 100) / ((double) size)));
+                    int percent = (i + 1) * 100 / size;
 
                     if (percent - progress > 5) {
                         activity.runOnUiThread(new ProgressUpdate(activity, percent));
@@ -339,7 +340,7 @@ public final class CsvLoader {
                 int size = allRows.size();
                 for (int i = 0; i < allRows.size(); i++) {
                     rows.add(new ArrayList<>(Arrays.asList(allRows.get(i))));
-                    int percent = (int) ((((i + 1) * 100) / ((double) size)));
+                    int percent = (i + 1) * 100 / size;
 
                     if (percent - progress > 5) {
                         activity.runOnUiThread(new ProgressUpdate(activity, percent));
@@ -362,7 +363,7 @@ public final class CsvLoader {
 
         @Override
         protected void onPreExecute() {
-            activity.runOnUiThread(new ShowProgress(activity, activity.getString(R.string.prompt_extracting_csv), 2));
+            activity.runOnUiThread(new ShowProgress(activity, activity.getString(R.string.prompt_extracting_csv), AlertDialog.THEME_HOLO_DARK));
         }
     }
 }
