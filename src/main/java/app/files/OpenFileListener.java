@@ -21,7 +21,6 @@ public final class OpenFileListener implements DialogInterface.OnClickListener {
     public final FileActionHost owner;
 
     public OpenFileListener(FileActionHost owner, String path) {
-        super();
         this.owner = owner;
         this.path = path;
     }
